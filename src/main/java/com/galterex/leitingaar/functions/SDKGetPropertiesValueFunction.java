@@ -1,0 +1,32 @@
+package com.galterex.leitingaar.functions;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.galterex.leitingaar.PritatixSDKExtensionContext;
+import com.pritatix.sdk.PritatixSDK;
+
+public class SDKGetPropertiesValueFunction implements FREFunction {
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) {
+		// 获取上下文
+		PritatixSDKExtensionContext _this = (PritatixSDKExtensionContext) context;
+		Log.d("[SDKGetPropertiesValueFunction]", "SDKGetPropertiesValueFunction");
+		FREObject result = null;
+		try {
+			// 执行代码
+			String param = args[0].getAsString();
+			Log.d("[GetPropertiesValueParam]", param);
+			String ret = PritatixSDK.getInstance().getPropertiesValue(param);
+
+			// 将返回值转化为对象
+			result = FREObject.newObject(ret);
+		} catch (Exception e) {
+			Log.e("PritatixSDKANE Exception", e.getMessage());
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,28 @@
+package com.galterex.leitingaar.functions;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.galterex.leitingaar.PritatixSDKExtensionContext;
+import com.pritatix.sdk.PritatixSDK;
+
+public class SDKPayFunction implements FREFunction {
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) {
+		// 获取上下文
+		PritatixSDKExtensionContext _this = (PritatixSDKExtensionContext) context;
+		Log.d("[SDKPayFunction]", "SDKPayFunction");
+		try {
+			// 执行代码
+			String params = args[0].getAsString();
+			Log.d("[PayParams]", params);
+			PritatixSDK.getInstance().pay(params, _this.getCallback());
+		} catch (Exception e) {
+			Log.e("PritatixSDKANE Exception", e.getMessage());
+		}
+
+		return null;
+	}
+}

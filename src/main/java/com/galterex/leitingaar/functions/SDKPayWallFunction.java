@@ -1,0 +1,40 @@
+package com.galterex.leitingaar.functions;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.galterex.leitingaar.PritatixSDKExtensionContext;
+import com.pritatix.sdk.PritatixSDK;
+import com.pritatix.sdk.callback.Callable;
+
+public class SDKPayWallFunction implements FREFunction {
+
+    @Override
+    public FREObject call(final FREContext context, FREObject[] args) {
+        PritatixSDKExtensionContext PritatixSDKContext = (PritatixSDKExtensionContext) context;
+        Log.d("[SDKPayWallFunction]", "SDKPayWallFunction");
+        try {
+            String PayWallParams = args[0].getAsString();
+            Log.d("[PayWallParams]", PayWallParams);
+            try {
+                PritatixSDK.getInstance().start("Paywall", new Callable<Object>() {
+                    @Override
+                    public void call(final Object callBackStr) {
+                        Log.d("[PayWall]", callBackStr.toString());
+                        context.dispatchStatusEventAsync("PAYWALLCALLBACK", callBackStr.toString());
+                    }
+                }, PayWallParams);
+            } catch (Exception e) {
+                Log.e("PritatixSDKANE", e.getMessage());
+            }
+
+        } catch (Exception e) {
+            Log.e("PritatixSDKANE", e.getMessage());
+        }
+
+        return null;
+    }
+
+}

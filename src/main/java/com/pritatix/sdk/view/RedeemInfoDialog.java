@@ -1,0 +1,81 @@
+package com.pritatix.sdk.view;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pritatix.sdk.dialog.DialogStack;
+import com.pritatix.sdk.dialog.IDialog;
+import com.pritatix.sdk.util.ResUtil;
+
+public class RedeemInfoDialog implements IDialog {
+    private CustomScaleDialog mDialog;
+    private Activity mActivity;
+    private String redeemInfo;
+
+    public RedeemInfoDialog(Activity activity) {
+        this.mActivity = activity;
+    }
+
+
+    public RedeemInfoDialog setRedeemInfo(String redeemInfo) {
+        this.redeemInfo = redeemInfo;
+        return this;
+    }
+
+    public RedeemInfoDialog create() {
+        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog.setContentView("lt_redeem_code_info", true);
+        mDialog.setCancelable(false);
+        mDialog.setDialogName("RedeemInfoDialog");
+        mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
+            @Override
+            public void setViewAction(View view, int viewType) {
+                ImageView mBack = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_info_iv_back"));
+                mBack.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DialogStack.getInstance().pop(mActivity);
+                    }
+                });
+                TextView content = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_info_content"));
+                if (!TextUtils.isEmpty(redeemInfo)) {
+                    content.setText(redeemInfo);
+                }
+
+            }
+        });
+        return this;
+    }
+
+    @Override
+    public void show() {
+        if (mDialog == null) {
+            return;
+        }
+        mDialog.show(mActivity);
+    }
+
+    @Override
+    public void dismiss() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void hide() {
+        if (mDialog != null && !mDialog.isHidden()) {
+            mDialog.hide();
+        }
+    }
+
+    @Override
+    public void display() {
+        if (mDialog != null) {
+            mDialog.display();
+        }
+    }
+}

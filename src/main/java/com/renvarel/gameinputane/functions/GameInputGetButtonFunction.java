@@ -1,0 +1,30 @@
+package com.renvarel.gameinputane.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.renvarel.gameinputane.GameInputExtensionContext;
+
+public class GameInputGetButtonFunction implements FREFunction {
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        // Stays null when no argument is given or a failure is swallowed below.
+        FREObject result = null;
+        GameInputExtensionContext ctx = (GameInputExtensionContext)context;
+        try {
+            if (args != null && args[0] != null) {
+                int key = args[0].getAsInt();
+                if (ctx.buttons != null) {
+                    // A key never seen yields a null Integer from the map, which is passed on to
+                    // newObject as is.
+                    result = FREObject.newObject(ctx.buttons.get(key));
+                } else {
+                    result = FREObject.newObject(0);
+                }
+            }
+        } catch (Exception ex) {
+            // pass
+        }
+        return result;
+    }
+}
