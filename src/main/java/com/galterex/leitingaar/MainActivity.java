@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
-import com.pritatix.sdk.channel.ConstantUtil;
+import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.PhoneUtil;
@@ -163,6 +163,7 @@ public class MainActivity extends Activity {
 	    View.OnClickListener loginVerifyListener =new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
+	        	mDialog = new Dialog(MainActivity.this);
 	        	String[] languages = {"cn","en"};
 	        	LinearLayout layout = new LinearLayout(MainActivity.this);
 	        	for (int i = 0; i < languages.length; i++) {
@@ -188,7 +189,6 @@ public class MainActivity extends Activity {
 					});
 					layout.addView(button);
 				}
-	        	// With no dialog, the buttons are built but never shown.
 	        	if (mDialog != null) {
 	        		mDialog.setContentView(layout);
 	        		mDialog .show();

@@ -16,8 +16,10 @@ import com.galterex.leitingaar.functions.SDKDecriptFunction;
 import com.galterex.leitingaar.functions.SDKEventReportFunction;
 import com.galterex.leitingaar.functions.SDKGetDeviceInfoFunction;
 import com.galterex.leitingaar.functions.SDKGetLocalUserIdsFunction;
+import com.galterex.leitingaar.functions.SDKGetPayInfoFunction;
 import com.galterex.leitingaar.functions.SDKGetPropertiesValueFunction;
 import com.galterex.leitingaar.functions.SDKGetUnlockInfoFunction;
+import com.galterex.leitingaar.functions.SDKGetUserIdFunction;
 import com.galterex.leitingaar.functions.SDKGetUserInfoFunction;
 import com.galterex.leitingaar.functions.SDKHelperFunction;
 import com.galterex.leitingaar.functions.SDKInitFunction;
@@ -29,6 +31,7 @@ import com.galterex.leitingaar.functions.SDKLogoutFunction;
 import com.galterex.leitingaar.functions.SDKPayFunction;
 import com.galterex.leitingaar.functions.SDKPayWallFunction;
 import com.galterex.leitingaar.functions.SDKQuitFunction;
+import com.galterex.leitingaar.functions.SDKSavePayInfoFunction;
 import com.galterex.leitingaar.functions.SDKSaveUnlockInfoFunction;
 import com.galterex.leitingaar.functions.SDKSaveUserInfoFunction;
 import com.galterex.leitingaar.functions.SDKShowTipsFunction;
@@ -94,6 +97,9 @@ implements LifeCycle
         functionMap.put("checkName", new SDKCheckNameFunction());
         functionMap.put("showTips", new SDKShowTipsFunction());
         functionMap.put("logD", new SDKLogDFunction());
+        functionMap.put("getPayInfo", new SDKGetPayInfoFunction());
+        functionMap.put("savePayInfo", new SDKSavePayInfoFunction());
+        functionMap.put("getUserId", new SDKGetUserIdFunction());
         return functionMap;
     }
 

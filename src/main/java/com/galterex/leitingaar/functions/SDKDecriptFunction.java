@@ -5,7 +5,7 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.galterex.DesUtil;
+import com.pritatix.sdk.util.DesUtil;
 import com.galterex.leitingaar.PritatixSDKExtensionContext;
 
 public class SDKDecriptFunction implements FREFunction {

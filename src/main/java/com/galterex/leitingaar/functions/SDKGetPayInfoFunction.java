@@ -26,7 +26,7 @@ public class SDKGetPayInfoFunction implements FREFunction {
 			// 执行代码
 			SharedPreferences sharedPreferences = _this.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
 			String payInfo = sharedPreferences.getString("PAY","");
-			if(payInfo != null) {
+			if("1".equals(payInfo)) {
 				result = FREObject.newObject(payInfo);
 			} else {
 				// 读取文件

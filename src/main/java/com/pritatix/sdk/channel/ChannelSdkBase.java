@@ -101,8 +101,8 @@ public abstract class ChannelSdkBase {
 	private static final int PAY_FAIL_CANCEL_WHAT = 4;
 	private static final int PAY_SUCCESS_WHAT = 5;
 	private static final int PAY_FAIL_WHAT = 6;
-	private static final int LOGIN_OUT_WHAT = 7;
-	private static final int QUIT_WHAT = 8;
+	protected static final int LOGIN_OUT_WHAT = 7;
+	protected static final int QUIT_WHAT = 8;
 	private static final int TOAST_WHAT = 13;
 	private static final int LOGIN_VERIFY_WHAT = 14;
 
@@ -970,7 +970,7 @@ public abstract class ChannelSdkBase {
 
 	protected void payNotify2Server(String params, String reportData, final int times, final Callable payAction) {
 		if (!TextUtils.isEmpty(params)) {
-			String jsonStr = String.format("{\"params\":\"%s\",\"reportData\":\"%s\",\"leitingNo\":\"%s\",\"amount\":\"%s\",\"currency\":\"%s\",\"gameOrder\":\"%s\"}", 
+			String jsonStr = String.format("{\"params\":\"%s\",\"reportData\":\"%s\",\"pritatixNo\":\"%s\",\"amount\":\"%s\",\"currency\":\"%s\",\"gameOrder\":\"%s\"}", 
 					params.replace("\"", "\\\""), reportData.replace("\"", "\\\""), mPritatixNo, mAmount, mCurrency, mGameOrder);
 			try {
 				FileUtil.savePritatixData(DesUtil.encrypt(jsonStr, "DES_KEY_PLACEHOLDER"), mOrderSaveFileName);//步骤1：持久化本地

@@ -313,6 +313,16 @@ public class BaseService implements IChannelService {
 
     }
 
+    @Override
+    public void connect(String platform, Callable<Integer> callable) {
+
+    }
+
+    @Override
+    public void disconnect(String platform, Callable<Integer> callable) {
+
+    }
+
 
     /**
      * This class only reads the flag. It stays false unless a subclass sets it.
