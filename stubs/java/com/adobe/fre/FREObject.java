@@ -31,9 +31,4 @@ public class FREObject {
     public int getAsInt() {
         return mValue instanceof Number ? ((Number) mValue).intValue() : Integer.parseInt(String.valueOf(mValue).trim());
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(mValue);
-    }
 }

@@ -45,14 +45,10 @@ public class MainActivityTest {
 
     /** Logs in an account that the server has already activated and bound. */
     private StubServer.Account loggedIn() {
-        tap(mActivity, "btn_login");
-        untilScreen("activate_edit");
-        StubServer.Account account = mServer.account(PhoneUtil.getUniqueSerial(mActivity));
-        account.activated = true;
-        account.realNameBound = true;
-        tap(mActivity, "common_close");
-        TestSupport.nextLogin();
-        tap(mActivity, "btn_login");
+        StubServer.Account account = TestSupport.loginAgainAs(mActivity, a -> {
+            a.activated = true;
+            a.realNameBound = true;
+        });
         until("login", () -> text().contains("\"status\":\"1\""));
         return account;
     }
@@ -76,14 +72,10 @@ public class MainActivityTest {
 
     @Test
     public void forcedRealNameBindingLogsIn() {
-        tap(mActivity, "btn_login");
-        untilScreen("activate_edit");
-        StubServer.Account account = mServer.account(PhoneUtil.getUniqueSerial(mActivity));
-        account.activated = true;
-        account.guideCount = 1;
-        tap(mActivity, "common_close");
-        TestSupport.nextLogin();
-        tap(mActivity, "btn_login");
+        StubServer.Account account = TestSupport.loginAgainAs(mActivity, a -> {
+            a.activated = true;
+            a.guideCount = 1;
+        });
         untilScreen("real_name_input_view");
         tap(mActivity, "real_name_authority_submit_button");
         untilToast("姓名不能为空");

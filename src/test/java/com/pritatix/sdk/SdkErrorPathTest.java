@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.galterex.leitingaar.MainActivity;
 import com.galterex.leitingaar.R;
 import com.pritatix.sdk.callback.IPritaTixCallback;
-import com.pritatix.sdk.util.PhoneUtil;
 import com.pritatix.stub.StubServer;
 import com.pritatix.stub.TestSupport;
 
@@ -83,14 +82,10 @@ public class SdkErrorPathTest {
 
     @Test
     public void cancellingForcedRealNameFailsTheLogin() {
-        tap(mActivity, "btn_login");
-        untilScreen("activate_edit");
-        StubServer.Account account = mServer.account(PhoneUtil.getUniqueSerial(mActivity));
-        account.activated = true;
-        account.guideCount = 1;
-        tap(mActivity, "common_close");
-        TestSupport.nextLogin();
-        tap(mActivity, "btn_login");
+        TestSupport.loginAgainAs(mActivity, a -> {
+            a.activated = true;
+            a.guideCount = 1;
+        });
         untilScreen("real_name_input_view");
         tap(mActivity, "real_name_authority_cancel_button");
         until("login failure", () -> text().contains("{\"status\":\"2\",\"memo\":\"登录失败\"}"));

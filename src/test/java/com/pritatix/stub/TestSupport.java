@@ -10,6 +10,7 @@ import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.pritatix.sdk.util.BaseUtil;
+import com.pritatix.sdk.util.PhoneUtil;
 import com.pritatix.sdk.util.PropertiesUtil;
 
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Test helpers: the stand-in servers, letting time pass, the screen, and calling functions. */
 public final class TestSupport {
@@ -64,6 +66,21 @@ public final class TestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Taps login on the test screen so that the server makes this device's account (its activation
+     * page is closed), sets the account up, then taps login again.
+     */
+    public static StubServer.Account loginAgainAs(Activity activity, Consumer<StubServer.Account> setUp) {
+        tap(activity, "btn_login");
+        untilScreen("activate_edit");
+        StubServer.Account account = server().account(PhoneUtil.getUniqueSerial(activity));
+        setUp.accept(account);
+        tap(activity, "common_close");
+        nextLogin();
+        tap(activity, "btn_login");
+        return account;
     }
 
     public static String screen() {

@@ -72,7 +72,7 @@ public class PritatixServiceLite implements IPritatixLite {
     public void accountCenter() {
         UserBean user = getLoginUser();
         String msg = user == null ? ResUtil.getString(mActivity, ResId.string.lt_no_login_msg) : user.getUserId();
-        new AlertDialog.Builder(mActivity).setTitle("AccountCenter").setMessage(msg)
+        new AlertDialog.Builder(mActivity).setTitle("账号中心").setMessage(msg)
                 .setPositiveButton(ResUtil.getString(mActivity, ResId.string.lt_confirm_text), null).show();
     }
 

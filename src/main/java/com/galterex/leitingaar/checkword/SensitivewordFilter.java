@@ -16,10 +16,8 @@ import java.util.Set;
  */
 public class SensitivewordFilter {
     public static final String WORD_FILE = "sensitive_words.txt";
-    /** 最短匹配：找到一个词就不再往下延伸 */
+    /** 最短匹配：找到一个词就不再往下延伸，其他值为最长匹配 */
     public static final int MIN_MATCH_TYPE = 1;
-    /** 最长匹配 */
-    public static final int MAX_MATCH_TYPE = 2;
     private static final String END = "isEnd";
 
     private final Map<Object, Object> mWordMap = new HashMap<>();
