@@ -3,8 +3,6 @@ package com.pritatix.sdk.plug;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.StatFs;
 import android.os.SystemClock;
 
@@ -13,7 +11,7 @@ import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.plug.base.ToolPlug;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.ConstantUtil;
-import com.pritatix.sdk.util.HttpUtil;
+import com.pritatix.sdk.util.HttpUtils;
 import com.pritatix.sdk.util.NetUtil;
 import com.pritatix.sdk.util.ObjectUtil;
 import com.pritatix.sdk.util.PhoneUtil;
@@ -34,7 +32,6 @@ import org.json.JSONObject;
  */
 public class CheckNet extends ToolPlug {
     private static final int TIMEOUT = 3000;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mAddress;
 
     @Override
@@ -46,35 +43,32 @@ public class CheckNet extends ToolPlug {
             public void run() {
                 String record = collect(act).toString();
                 BaseUtil.logDebugMsg(ConstantUtil.TAG, "网络检测 " + record);
-                reply(act, HttpUtil.httpPost("http://" + mAddress + "/netcheck", record, TIMEOUT), callable);
+                HttpUtils.asyncPost("http://" + mAddress + "/netcheck", record, reply(act, callable));
             }
         }).start();
     }
 
     @Override
-    public void eventReport(final Activity act, String key, String param, final Callable<Object> callable) {
-        final Map<String, String> params = new HashMap<>();
+    public void eventReport(Activity act, String key, String param, Callable<Object> callable) {
+        Map<String, String> params = new HashMap<>();
         params.put("event", key);
         params.put("data", param);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                reply(act, HttpUtil.httpPost("http://" + mAddress + "/event", ObjectUtil.map2HttpParams(params), TIMEOUT), callable);
-            }
-        }).start();
+        HttpUtils.asyncPost("http://" + mAddress + "/event", ObjectUtil.map2HttpParams(params), reply(act, callable));
     }
 
-    private void reply(Activity act, String response, final Callable<Object> callable) {
-        final String result = response != null ? response
-                : "{\"status\":\"0\",\"message\":\"" + ResUtil.getString(act, ResId.string.lt_network_abnormal_msg) + "\"}";
-        mHandler.post(new Runnable() {
+    /**
+     * 服务的应答原样交给callable，连不上时给出带网络异常提示的JSON.
+     */
+    private Callable<String> reply(final Activity act, final Callable<Object> callable) {
+        return new Callable<String>() {
             @Override
-            public void run() {
+            public void call(String response) {
                 if (callable != null) {
-                    callable.call(result);
+                    callable.call(response != null ? response
+                            : "{\"status\":\"0\",\"message\":\"" + ResUtil.getString(act, ResId.string.lt_network_abnormal_msg) + "\"}");
                 }
             }
-        });
+        };
     }
 
     private JSONObject collect(Activity act) {
