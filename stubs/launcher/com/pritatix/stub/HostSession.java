@@ -350,7 +350,7 @@ public class HostSession {
                 mActivities.remove(i).pause().stop().destroy();
             }
         }
-        String screen = screen(topWindow());
+        String screen = windows().isEmpty() ? mLastScreen : screen(topWindow());
         if (!screen.equals(mLastScreen)) {
             mLastScreen = screen;
             System.out.println("screen: " + screen);

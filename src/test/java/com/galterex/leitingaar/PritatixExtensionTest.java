@@ -21,7 +21,6 @@ import android.os.Environment;
 import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREContext;
 import com.pritatix.sdk.activity.SdkActivity;
-import com.pritatix.sdk.util.DesUtil;
 import com.pritatix.sdk.util.ExceptionReportUtil;
 import com.pritatix.sdk.util.PhoneUtil;
 import com.pritatix.stub.HostSession;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,10 +138,15 @@ public class PritatixExtensionTest {
         call(mContext, "createRoleReport", role);
         call(mContext, "levelUpReport", role);
         until("reports", () -> mServer.roleReports().size() == reports + 3);
-        Map<String, String> levelUp = mServer.roleReports().stream().filter(r -> "levelUp".equals(r.get("type"))).reduce((a, b) -> b).get();
-        assertEquals(role, levelUp.get("data"));
-        assertEquals(userId, levelUp.get("userId"));
-        assertEquals("evoland12", levelUp.get("game"));
+        List<Map<String, String>> sent = mServer.roleReports().subList(reports, reports + 3);
+        for (String type : new String[]{"login", "createRole", "levelUp"}) {
+            assertEquals(type, 1, sent.stream().filter(r -> type.equals(r.get("type"))).count());
+        }
+        for (Map<String, String> report : sent) {
+            assertEquals(role, report.get("data"));
+            assertEquals(userId, report.get("userId"));
+            assertEquals("evoland12", report.get("game"));
+        }
     }
 
     @Test
@@ -231,7 +236,7 @@ public class PritatixExtensionTest {
 
     @Test
     public void decryptUseDes() throws Exception {
-        assertEquals("clink 42", call(mContext, "decryptUseDES", DesUtil.encrypt("clink 42", "PLACEHOLDER_DES_KEY")));
+        assertEquals("解锁码 evoland-42", call(mContext, "decryptUseDES", "8XdtOVrZJ+EUE/6dp1rGfpWwjRnp802i"));
         assertNull(call(mContext, "decryptUseDES", "not a cipher text"));
     }
 
