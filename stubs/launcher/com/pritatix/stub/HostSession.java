@@ -350,7 +350,8 @@ public class HostSession {
                 mActivities.remove(i).pause().stop().destroy();
             }
         }
-        String screen = windows().isEmpty() ? mLastScreen : screen(topWindow());
+        List<View> windows = windows();
+        String screen = windows.isEmpty() ? mLastScreen : screen(windows.get(windows.size() - 1));
         if (!screen.equals(mLastScreen)) {
             mLastScreen = screen;
             System.out.println("screen: " + screen);
