@@ -47,6 +47,14 @@ public class AndroidActivityWrapper {
         mStateListeners.add(listener);
     }
 
+    public void removeActivityResultListener(LifeCycle listener) {
+        mResultListeners.remove(listener);
+    }
+
+    public void removeActivityStateChangeListner(LifeCycle listener) {
+        mStateListeners.remove(listener);
+    }
+
     public void setStatusEventListener(StatusEventListener listener) {
         mStatusEventListener = listener;
     }

@@ -56,7 +56,7 @@ implements LifeCycle
 
 		Log.d("[PritatixSDKExtensionContext]","PritatixSDKExtensionContext");
 		// Registering here ties the listeners to every context instance; creating several contexts
-		// registers each one separately.
+		// registers each one separately, and dispose() removes them.
 		activityWrapper = AndroidActivityWrapper.GetAndroidActivityWrapper();
 		activityWrapper.addActivityResultListener(this);
 		activityWrapper.addActivityStateChangeListner(this);
@@ -189,7 +189,8 @@ implements LifeCycle
 
     @Override
 	public void dispose() {
-
+		activityWrapper.removeActivityResultListener(this);
+		activityWrapper.removeActivityStateChangeListner(this);
     }
 
 }

@@ -216,11 +216,12 @@ public class PritatixExtensionTest {
 
     @Test
     public void savedUserInfo() {
-        call(mContext, "saveUserInfo", "{\"userId\":\"U7\",\"token\":\"a\"}");
+        call(mContext, "saveUserInfo", "{\"userId\":\"U78\",\"token\":\"a\"}");
         call(mContext, "saveUserInfo", "{\"userId\":\"U8\",\"token\":\"b\"}");
         call(mContext, "saveUserInfo", "{\"userId\":\"U7\",\"token\":\"c\"}");
-        assertEquals("{\"userId\":\"U7\",\"token\":\"c\"}", call(mContext, "getUserInfo"));
-        assertEquals("U7U8", call(mContext, "getLocalUserIds"));
+        call(mContext, "saveUserInfo", "{\"userId\":\"U8\",\"token\":\"c\"}");
+        assertEquals("{\"userId\":\"U8\",\"token\":\"c\"}", call(mContext, "getUserInfo"));
+        assertEquals("U78,U8,U7", call(mContext, "getLocalUserIds"));
     }
 
     @Test

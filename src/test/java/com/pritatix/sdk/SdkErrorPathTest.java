@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.galterex.leitingaar.MainActivity;
 import com.galterex.leitingaar.R;
+import com.pritatix.sdk.callback.CallBackService;
 import com.pritatix.sdk.callback.IPritaTixCallback;
+import com.pritatix.sdk.channel.ChannelService;
 import com.pritatix.stub.StubServer;
 import com.pritatix.stub.TestSupport;
 
@@ -24,16 +26,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkErrorPathTest {
     private StubServer mServer;
     private MainActivity mActivity;
     private final List<String> mPayResults = new ArrayList<>();
+    private final List<String> mLoginResults = new ArrayList<>();
     private final IPritaTixCallback mPayCallback = new IPritaTixCallback() {
         @Override
         public void loginCallBack(String result) {
+            mLoginResults.add(result);
         }
 
         @Override
@@ -122,6 +128,49 @@ public class SdkErrorPathTest {
         List<Object> answers = new ArrayList<>();
         PritatixSDK.getInstance().start("NoSuchPlug", answers::add, null);
         assertEquals("10", answers.get(0));
+    }
+
+    /** A channel service over the settings' channels, as PritatixSDK.initSDK makes one. */
+    private ChannelService channelService(Observable load) {
+        ChannelService service = new ChannelService(new String[]{"pritatix"}, load, new CallBackService(mActivity));
+        service.initSDK(mActivity, mPayCallback);
+        return service;
+    }
+
+    private static Observable loadObservable() {
+        return new Observable() {
+            @Override
+            public void notifyObservers() {
+                setChanged();
+                super.notifyObservers();
+            }
+        };
+    }
+
+    @Test
+    public void loginCalledBeforeTheChannelsLoadRunsOnceTheyDo() {
+        Observable load = loadObservable();
+        ChannelService service = channelService(load);
+        service.login(mPayCallback);
+        load.notifyObservers();
+        until("login result", () -> !mLoginResults.isEmpty());
+    }
+
+    @Test
+    public void unknownPlatformOrNoAccountModuleLeavesTheChannelWorking() {
+        ChannelService unloaded = new ChannelService(new String[0], loadObservable(), null);
+        unloaded.register(null);
+        unloaded.findPwd(null);
+        Observable load = loadObservable();
+        ChannelService service = channelService(load);
+        load.notifyObservers();
+        List<Integer> answers = new ArrayList<>();
+        service.connect("nosuch", answers::add);
+        untilToast("登录失败");
+        service.disconnect("nosuch", answers::add);
+        assertEquals(Collections.singletonList(-1), answers);
+        service.login(mPayCallback);
+        until("login result", () -> !mLoginResults.isEmpty());
     }
 
     @Test

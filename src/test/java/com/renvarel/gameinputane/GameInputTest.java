@@ -2,7 +2,6 @@ package com.renvarel.gameinputane;
 
 import static com.pritatix.stub.TestSupport.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +47,7 @@ public class GameInputTest {
 
     @Test
     public void buttonsFollowKeyDownAndUp() {
-        assertNull("a key never pressed", call(mContext, "getButton", 96));
+        assertEquals("a key never pressed", "0", call(mContext, "getButton", 96));
         mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 96));
         assertEquals("1", call(mContext, "getButton", 96));
         mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 96));

@@ -11,6 +11,8 @@ import com.galterex.leitingaar.PritatixSDKExtensionContext;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class SDKSaveUserInfoFunction implements FREFunction {
 
     @Override
@@ -32,10 +34,9 @@ public class SDKSaveUserInfoFunction implements FREFunction {
             }
             else
             {
-                int position = userIdList.indexOf(userId);
-                if (position==-1)
+                if (!Arrays.asList(userIdList.split(",")).contains(userId))
                 {
-                    userIdList=userIdList+userId;
+                    userIdList=userIdList+","+userId;
                     editor.putString("USERIDS", userIdList);
                 }
             }

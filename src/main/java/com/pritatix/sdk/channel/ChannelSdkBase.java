@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -853,7 +854,7 @@ public abstract class ChannelSdkBase {
 					@Override
 					public void run() {
 						String url = "https://member.gamesdk.example/sdk/channel/bind_idcard";
-						String params = "sid=" + userId + "&channelNo=" + channelNo + "&game=" + game + "&realName=" + realName + "&idCard=" + idCard + "&token="
+						String params = "sid=" + userId + "&channelNo=" + channelNo + "&game=" + game + "&realName=" + Uri.encode(realName) + "&idCard=" + Uri.encode(idCard) + "&token="
 								+ SignUtil.genSign("SIGN_KEY_PLACEHOLDER", channelNo, game, idCard, realName, userId);
 						String response = HttpUtil.httpPost(url, params, 5000);
 						Message msg = mHandler.obtainMessage(TOAST_WHAT);

@@ -176,6 +176,7 @@ public class ChannelService extends BaseService implements Observer {
         isServiceInit = true;
         //在没初始化完成调用登录
         if (isStartLogin) {
+            lastLoginClickTime = 0;
             login(mIPritaTixCallback);
         }
     }
@@ -201,8 +202,8 @@ public class ChannelService extends BaseService implements Observer {
 
     @Override
     public void login(IPritaTixCallback callBack) {
-        // Calls within 1000 ms of the last accepted call are dropped, and this includes the replay
-        // from update() when it follows too soon after the queued call.
+        // Calls within 1000 ms of the last accepted call are dropped; update() clears the time
+        // before it replays a queued call.
         if ((System.currentTimeMillis() - lastLoginClickTime) < FAST_CLICK_DELAY_TIME) {
             return;
         }
@@ -246,14 +247,16 @@ public class ChannelService extends BaseService implements Observer {
 
     @Override
     public void register(IPritaTixCallback callback) {
-        // Unlike the neighbouring methods this one has no null check, so it needs the lite service
-        // to exist.
-        mPritatixServiceLite.openSdkActivity("register");
+        if (mPritatixServiceLite != null) {
+            mPritatixServiceLite.openSdkActivity("register");
+        }
     }
 
     @Override
     public void findPwd(IPritaTixCallback callback) {
-        mPritatixServiceLite.openSdkActivity("findPwd");
+        if (mPritatixServiceLite != null) {
+            mPritatixServiceLite.openSdkActivity("findPwd");
+        }
     }
 
     @Override
@@ -517,12 +520,13 @@ public class ChannelService extends BaseService implements Observer {
         }
         String cName = platform.substring(0, 1).toUpperCase() + platform.substring(1).toLowerCase();
         // Connecting makes the named channel the active one for every later call, even before the
-        // switch or bind below starts.
-        mChannelSdkBase = mChannelMap.get(cName);
-        if (mChannelSdkBase == null){
+        // switch or bind below starts; an unknown name leaves the active channel as it was.
+        ChannelSdkBase channelSdkBase = mChannelMap.get(cName);
+        if (channelSdkBase == null){
             Toast.makeText(mActivity,ResUtil.getString(mActivity,ResId.string.lt_login_fail_msg),Toast.LENGTH_SHORT).show();
             return ;
         }
+        mChannelSdkBase = channelSdkBase;
         mPritatixServiceLite.setConnectCallback(callable);
         UserBean userBean = mPritatixServiceLite.getLoginUser();
         if (userBean != null){
@@ -543,12 +547,15 @@ public class ChannelService extends BaseService implements Observer {
     @Override
     public void disconnect(String platform,Callable<Integer> callable){
         String cName = platform.substring(0, 1).toUpperCase() + platform.substring(1).toLowerCase();
-        // Like connect, this changes the active channel; callable gets 0 only when the channel
-        // exists, and otherwise is never called.
-        mChannelSdkBase = mChannelMap.get(cName);
-        if (mChannelSdkBase != null){
+        // Like connect, this changes the active channel; callable gets 0 when the channel exists,
+        // and -1, with the active channel left as it was, when it does not.
+        ChannelSdkBase channelSdkBase = mChannelMap.get(cName);
+        if (channelSdkBase != null){
+            mChannelSdkBase = channelSdkBase;
             mChannelSdkBase.doSdkLogout(null);
             callable.call(0);
+        } else {
+            callable.call(-1);
         }
     }
     @Override

@@ -12,10 +12,12 @@ import com.pritatix.sdk.plug.base.ToolPlug;
 import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.PropertiesUtil;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Loads the monitor, social and tool plugs configured in the properties and
@@ -54,8 +56,8 @@ public class PlugManager {
         mMonitorPlugMap = new HashMap<>();
         mSocialPlugMap = new HashMap<>();
         mToolPlugMap = new HashMap<>();
-        mLoginListenerList = new ArrayList<>();
-        mActivityActionListenerList = new ArrayList<>();
+        mLoginListenerList = new CopyOnWriteArrayList<>();
+        mActivityActionListenerList = new CopyOnWriteArrayList<>();
 
         String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
         String channelType = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
@@ -118,7 +120,7 @@ public class PlugManager {
             // The class name is rebuilt from the given name, e.g. "wechat" or "WECHAT" becomes
             // "WechatSocial". The result is cached under the name as given. An empty name throws
             // here.
-            String className = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
+            String className = name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1).toLowerCase(Locale.ROOT);
             className = className + "Social";
 
             PlugBase plugObj = getPlug(className);
@@ -164,14 +166,14 @@ public class PlugManager {
     }
 
     public boolean isPlugSupport(String plugName) {
-        // This is a substring test on the raw property, so "Pay" also matches "Paywall". A missing
-        // property throws.
-        return PropertiesUtil.getPropertiesValue("plugs").contains(plugName);
+        // Only a name listed whole in the property counts; with no property none does.
+        String[] plugs = PropertiesUtil.getPropertiesValues("plugs", ",");
+        return plugs != null && Arrays.asList(plugs).contains(plugName);
     }
 
     /**
-     * Only registration is synchronized. The dispatch loops below are not, so a listener added or
-     * removed while a loop runs makes that loop throw ConcurrentModificationException.
+     * Only registration is synchronized. The lists are copy-on-write, so a listener added or removed
+     * while a dispatch loop below runs takes effect from the next dispatch.
      */
     public synchronized void registerLoginListener(IOnLoginListener callback) {
         if (mLoginListenerList != null) {

@@ -15,9 +15,9 @@ public class GameInputGetButtonFunction implements FREFunction {
             if (args != null && args[0] != null) {
                 int key = args[0].getAsInt();
                 if (ctx.buttons != null) {
-                    // A key never seen yields a null Integer from the map, which is passed on to
-                    // newObject as is.
-                    result = FREObject.newObject(ctx.buttons.get(key));
+                    // A key never seen is not in the map and counts as released.
+                    Integer state = ctx.buttons.get(key);
+                    result = FREObject.newObject(state == null ? 0 : state);
                 } else {
                     result = FREObject.newObject(0);
                 }

@@ -538,6 +538,8 @@ public class BaseService implements IChannelService {
             userBean.setNotifyUrl(jsonObject.optString("notifyUrl"));
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, ResUtil.getString(mActivity, "lt_data_format_msg"), Toast.LENGTH_SHORT).show();
+            return;
         }
         // The URL is passed twice: as the "url" extra and inside the serialised userInfo.
         openSDKActivity(RoleInfoObject.class.getName(), userBean.getUrl(), userBean.objToStr(), "lt_custom_webview");
