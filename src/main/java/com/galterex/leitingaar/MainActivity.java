@@ -256,54 +256,54 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
        
-        Button loginBtn = (Button) findViewById(R.id.btn_login);
+        Button loginBtn = findViewById(R.id.btn_login);
         loginBtn.setOnClickListener(loginlistener);
         
-        Button regBtn = (Button) findViewById(R.id.btn_reg);
+        Button regBtn = findViewById(R.id.btn_reg);
         regBtn.setOnClickListener(registerlistener);
         // The listener is still attached, so making the button visible again is enough to enable
         // it.
         regBtn.setVisibility(View.GONE);
         
-        Button findpwdBtn = (Button) findViewById(R.id.btn_findpwd);
+        Button findpwdBtn = findViewById(R.id.btn_findpwd);
         findpwdBtn.setOnClickListener(findpwdlistener);
         findpwdBtn.setVisibility(View.GONE);
         
-        Button securityBtn = (Button) findViewById(R.id.btn_security);
+        Button securityBtn = findViewById(R.id.btn_security);
         securityBtn.setOnClickListener(securitylistener);
         securityBtn.setVisibility(View.GONE);
         
-        Button modifypwdBtn = (Button) findViewById(R.id.btn_modifypwd);
+        Button modifypwdBtn = findViewById(R.id.btn_modifypwd);
         modifypwdBtn.setOnClickListener(modifypwdlistener);
         modifypwdBtn.setVisibility(View.GONE);
         
-        Button payBtn = (Button) findViewById(R.id.btn_pay);
+        Button payBtn = findViewById(R.id.btn_pay);
         payBtn.setOnClickListener(paylistener);
                 
-        Button accountcenterBtn = (Button) findViewById(R.id.btn_accountcenter);
+        Button accountcenterBtn = findViewById(R.id.btn_accountcenter);
         accountcenterBtn.setOnClickListener(accountcenterlistener);
                        
-        Button logoutBtn = (Button) findViewById(R.id.btn_logout);
+        Button logoutBtn = findViewById(R.id.btn_logout);
         logoutBtn.setOnClickListener(logoutlistener);
         
-        Button quitBtn = (Button) findViewById(R.id.btn_quit);
+        Button quitBtn = findViewById(R.id.btn_quit);
         quitBtn.setOnClickListener(quitlistener);
         
-        Button loginVerifyBtn = (Button) findViewById(R.id.btn_login_verify);
+        Button loginVerifyBtn = findViewById(R.id.btn_login_verify);
         loginVerifyBtn.setOnClickListener(loginVerifyListener);
         loginVerifyBtn.setText("切换语言");
         
 
-        Button kfzx = (Button) findViewById(R.id.kfzx);
+        Button kfzx = findViewById(R.id.kfzx);
         kfzx.setOnClickListener(kfzxListener);
         
-        Button kfzx_unlogin = (Button) findViewById(R.id.kfzx_unlogin);
+        Button kfzx_unlogin = findViewById(R.id.kfzx_unlogin);
         kfzx_unlogin.setOnClickListener(unloginHelperListener);
         
-        Button visitorLogin = (Button) findViewById(R.id.btn_visitorLogin);
+        Button visitorLogin = findViewById(R.id.btn_visitorLogin);
         visitorLogin.setOnClickListener(visitorLoginListener);
         
-        textView  = (TextView) findViewById(R.id.test_txt);
+        textView  = findViewById(R.id.test_txt);
         findViewById(R.id.btn_login_show).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -31,7 +31,7 @@ public class SdkActivity extends Activity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(ResUtil.getResId(this, "id", "webview"));
+        WebView webView = findViewById(ResUtil.getResId(this, "id", "webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         String objectName = extras.getString("objectName");
         if (objectName != null) {

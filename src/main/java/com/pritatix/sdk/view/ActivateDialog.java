@@ -53,8 +53,8 @@ public class ActivateDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int viewType) {
-                final EditText edit = (EditText) view.findViewById(ResUtil.getResId(mActivity, "id", "activate_edit"));
-                TextView title = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "activate_title_text"));
+                final EditText edit = view.findViewById(ResUtil.getResId(mActivity, "id", "activate_edit"));
+                TextView title = view.findViewById(ResUtil.getResId(mActivity, "id", "activate_title_text"));
                 if (mUserBean != null) {
                     title.setText(title.getText() + " (" + mUserBean.getUserId() + ")");
                 }

@@ -59,11 +59,11 @@ public class PaywallDialog implements IDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int viewType) {
-                TextView paywallTitleText = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_title_text"));
-                TextView paywallContentText = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_content_text"));
-                TextView paywallExChangeCodeText = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_use_redeem_code"));
-                ImageView closeImageView = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "close_iv"));
-                Button pay_btn = (Button) view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_pay_btn"));
+                TextView paywallTitleText = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_title_text"));
+                TextView paywallContentText = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_content_text"));
+                TextView paywallExChangeCodeText = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_use_redeem_code"));
+                ImageView closeImageView = view.findViewById(ResUtil.getResId(mActivity, "id", "close_iv"));
+                Button pay_btn = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_pay_btn"));
                 paywallExChangeCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 paywallExChangeCodeText.getPaint().setAntiAlias(true);
                 paywallExChangeCodeText.setOnClickListener(new View.OnClickListener() {

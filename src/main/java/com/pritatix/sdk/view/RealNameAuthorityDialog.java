@@ -39,8 +39,8 @@ public class RealNameAuthorityDialog extends DialogFragment {
         setCancelable(false);
         getDialog().setTitle(ResUtil.getString(getActivity(), "lt_real_name_authority_title_text"));
         View view = inflater.inflate(ResUtil.getResId(getActivity(), "layout", "lt_layout_real_name_authority"), container, false);
-        final EditText realNameView = (EditText) view.findViewById(ResUtil.getResId(getActivity(), "id", "real_name_input_view"));
-        final EditText idCardView = (EditText) view.findViewById(ResUtil.getResId(getActivity(), "id", "id_card_number_input_view"));
+        final EditText realNameView = view.findViewById(ResUtil.getResId(getActivity(), "id", "real_name_input_view"));
+        final EditText idCardView = view.findViewById(ResUtil.getResId(getActivity(), "id", "id_card_number_input_view"));
         view.findViewById(ResUtil.getResId(getActivity(), "id", "real_name_authority_submit_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class RedeemCodeDialog implements IDialog {
     }
 
     public void initView(View view) {
-        ImageView mBack = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_iv_back"));
+        ImageView mBack = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_iv_back"));
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

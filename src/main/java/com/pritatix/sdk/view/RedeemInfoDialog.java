@@ -33,7 +33,7 @@ public class RedeemInfoDialog implements IDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int viewType) {
-                ImageView mBack = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_info_iv_back"));
+                ImageView mBack = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_info_iv_back"));
                 mBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

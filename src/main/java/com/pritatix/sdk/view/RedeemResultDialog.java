@@ -39,12 +39,12 @@ public class RedeemResultDialog implements IDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int viewType) {
-                ImageView mImage = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_img"));
+                ImageView mImage = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_img"));
 
-                ImageView mBack = (ImageView) view.findViewById(ResUtil.getResId(mActivity, "id", "iv_close"));
+                ImageView mBack = view.findViewById(ResUtil.getResId(mActivity, "id", "iv_close"));
 
-                TextView mResultText = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_text"));
-                TextView redeemResultMsg = (TextView) view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_msg"));
+                TextView mResultText = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_text"));
+                TextView redeemResultMsg = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_msg"));
                 if (mPayResult) {
                     mResultText.setText("激活成功");
                     redeemResultMsg.setText("已解锁游戏全部内容");
