@@ -34,7 +34,6 @@ import org.json.JSONObject;
 
 public class MainActivity extends Activity {
 	private Dialog mDialog = null;
-	final MainActivity  me=this;
 	private  TextView textView = null;
 	private Handler handler = null;
 	private String content = null;
@@ -109,7 +108,7 @@ public class MainActivity extends Activity {
 					json.put("productName", "小钻石");
 		        	PritatixSDK.getInstance().pay(json.toString(), tempCallback);
 				} catch (JSONException e) {
-					Toast.makeText(me, PropertiesUtil.getPropertiesValue(PropertiesUtil.SYSTEM_ERROR), Toast.LENGTH_LONG).show();
+					Toast.makeText(MainActivity.this, PropertiesUtil.getPropertiesValue(PropertiesUtil.SYSTEM_ERROR), Toast.LENGTH_LONG).show();
 				}
 	        }
 	    };
@@ -314,10 +313,9 @@ public class MainActivity extends Activity {
 						BaseUtil.logDebugMsg("com.pritatix.sdk", o.toString());
 						try {
 							Gson json = new Gson();
-							String res = (o.toString());
 							// A raw Map from Gson holds non-string JSON values as Double, Boolean
 							// and so on. checkId is null if the key is absent.
-							Map<String, String> map = (json.fromJson(res, Map.class));
+							Map<String, String> map = json.fromJson(o.toString(), Map.class);
 							final String checkId = map.get("checkId");
 							BaseUtil.logDebugMsg("com.pritatix.sdk", checkId);
 							// runOnUiThread puts the toast on the main thread, whichever thread
@@ -334,10 +332,10 @@ public class MainActivity extends Activity {
 							Map<String, String> map1 = new HashMap<String, String>();
 	                        map1.put("checkId", checkId);
 	                        String json1 = new Gson().toJson(map1);           
-	                        BaseUtil.logDebugMsg("com.pritatix.sdk", json1.toString());
+	                        BaseUtil.logDebugMsg("com.pritatix.sdk", json1);
 							// The report carries only the checkId, as a JSON object, under event
 							// "CheckNet" with type "6".
-							PritatixSDK.getInstance().eventReport("CheckNet", "6", json1.toString(), new Callable<Object>() {
+							PritatixSDK.getInstance().eventReport("CheckNet", "6", json1, new Callable<Object>() {
 								
 								@Override
 								public void call(Object o) {

@@ -6,13 +6,10 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.pritatix.sdk.util.DesUtil;
-import com.galterex.leitingaar.PritatixSDKExtensionContext;
 
 public class SDKDecriptFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		// 获取上下文
-		PritatixSDKExtensionContext _this = (PritatixSDKExtensionContext) context;
 		Log.d("[SDKDecriptFunction]", "SDKDecriptFunction");
 
 		FREObject result = null;

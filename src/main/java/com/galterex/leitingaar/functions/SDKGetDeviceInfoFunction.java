@@ -5,14 +5,11 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.galterex.leitingaar.PritatixSDKExtensionContext;
 import com.pritatix.sdk.PritatixSDK;
 
 public class SDKGetDeviceInfoFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		// 获取上下文
-		PritatixSDKExtensionContext _this = (PritatixSDKExtensionContext) context;
 		Log.d("[SDKGetDeviceInfoFunction]", "SDKGetDeviceInfoFunction");
 		FREObject result = null;
 		try {

@@ -30,7 +30,7 @@ public class SDKGetPayInfoFunction implements FREFunction {
 				result = FREObject.newObject(payInfo);
 			} else {
 				// 读取文件
-				String s = "";
+				String s;
 				StringBuilder sb = new StringBuilder();
 				String path = Environment.getExternalStorageDirectory().getPath() + "/evoland";
 				File dir = new File(path);
@@ -45,7 +45,6 @@ public class SDKGetPayInfoFunction implements FREFunction {
 					inputStream = new FileInputStream(file);
 					BufferedReader bufferedReader = new BufferedReader(
 							new InputStreamReader(inputStream));
-					s = new String();
 					while ((s = bufferedReader.readLine()) != null) {
 						sb.append(s);
 					}

@@ -32,7 +32,7 @@ public class SDKGetUnlockInfoFunction implements FREFunction {
 				result = FREObject.newObject(unlockInfo);
 			} else {
 				// 读取文件
-				String s = "";
+				String s;
 				StringBuilder sb = new StringBuilder();
 				String path = Environment.getExternalStorageDirectory().getPath() + "/wzmnode";
 				File dir = new File(path);
@@ -50,7 +50,6 @@ public class SDKGetUnlockInfoFunction implements FREFunction {
 					inputStream = new FileInputStream(file);
 					BufferedReader bufferedReader = new BufferedReader(
 							new InputStreamReader(inputStream));
-					s = new String();
 					while ((s = bufferedReader.readLine()) != null) {
 						sb.append(s);
 					}

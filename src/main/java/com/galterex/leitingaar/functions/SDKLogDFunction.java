@@ -5,13 +5,10 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.galterex.leitingaar.PritatixSDKExtensionContext;
 
 public class SDKLogDFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		// 获取上下文
-		PritatixSDKExtensionContext _this = (PritatixSDKExtensionContext) context;
 		Log.d("[SDKLogDFunction]", "SDKLogDFunction");
 		try {
 			// 执行代码

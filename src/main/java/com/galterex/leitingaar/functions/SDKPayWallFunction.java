@@ -5,7 +5,6 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.galterex.leitingaar.PritatixSDKExtensionContext;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.callback.Callable;
 
@@ -13,7 +12,6 @@ public class SDKPayWallFunction implements FREFunction {
 
     @Override
     public FREObject call(final FREContext context, FREObject[] args) {
-        PritatixSDKExtensionContext PritatixSDKContext = (PritatixSDKExtensionContext) context;
         Log.d("[SDKPayWallFunction]", "SDKPayWallFunction");
         try {
             String PayWallParams = args[0].getAsString();

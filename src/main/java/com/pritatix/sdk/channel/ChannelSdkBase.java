@@ -362,7 +362,6 @@ public abstract class ChannelSdkBase {
 			});
 			BaseUtil.logDebugMsg(TAG, mParams);
 			String serverUrlPay = SdkConfigManager.getInstanse().getPayUrl();
-			String mPayOrderUrl = ChannelSdkBase.this.mPayOrderUrl;
 			BaseBean baseBean = HttpUtil.httpPostJson(BaseBean.class, serverUrlPay + mPayOrderUrl, mParams, 5000);
 			if (baseBean == null) {
 				payFailNotify(-3, ResUtil.getString(mActivity, ResId.string.lt_data_format_msg));
@@ -535,18 +534,15 @@ public abstract class ChannelSdkBase {
 
 	public Map<String, Object> getPayParams(String originParams) {
 		String userId = null;
-		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		Map<String, Object> tempMap;
 		try {
-			tempMap = new Gson().fromJson(originParams, paramsMap.getClass());
+			tempMap = new Gson().fromJson(originParams, HashMap.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 
 		Map<String, Object> payMap = new HashMap<String, Object>();
-		String mChannelNo = this.mChannelNo;
-		String mGame = this.mGame;
 		payMap.put("channelNo", mChannelNo);
 		payMap.put("game", mGame);
 		payMap.put("imei", PhoneUtil.getImei(mActivity));
@@ -605,18 +601,15 @@ public abstract class ChannelSdkBase {
 	}
 
 	public Map<String, Object> getPayForeignParams(String originParams) {
-		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		Map<String, Object> tempMap;
 		try {
-			tempMap = new Gson().fromJson(originParams, paramsMap.getClass());
+			tempMap = new Gson().fromJson(originParams, HashMap.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 
 		Map<String, Object> payMap = new HashMap<String, Object>();
-		String mChannelNo = this.mChannelNo;
-		String mGame = this.mGame;
 		payMap.put("channelNo", mChannelNo);
 		payMap.put("game", mGame);
 		payMap.put("imei", PhoneUtil.getImei(mActivity));

@@ -158,8 +158,7 @@ public class ChannelService extends BaseService implements Observer {
 
                     // 初始化类注入连接动态加载类
                     if (mChannelSdkBase.isFastLogin() && mPritatixServiceLite == null) {
-                        IPritatixLite momoService = (IPritatixLite) Class.forName(ResId.clazz.pritatix_service_lite).newInstance();
-                        mPritatixServiceLite = momoService;
+                        mPritatixServiceLite = (IPritatixLite) Class.forName(ResId.clazz.pritatix_service_lite).newInstance();
                         mPritatixServiceLite.init(mActivity, mIPritaTixCallback, mCallBackService);
                     }
                 }
@@ -564,7 +563,7 @@ public class ChannelService extends BaseService implements Observer {
         // Unlike connect and disconnect, this looks up the channel without making it active.
         ChannelSdkBase channelSdkBase = mChannelMap.get(cName);
         if (channelSdkBase != null){
-            mChannelMap.get(cName).getChannelExtInfo(requestKey,callable);
+            channelSdkBase.getChannelExtInfo(requestKey,callable);
         }
     }
     @Override

@@ -105,8 +105,7 @@ public class PlugManager {
             // class that is not a PlugBase all end in null.
             Class cls = Class.forName("com.pritatix.sdk.plug." + name);
 
-            PlugBase obj = (PlugBase) cls.newInstance();
-            return obj;
+            return (PlugBase) cls.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }

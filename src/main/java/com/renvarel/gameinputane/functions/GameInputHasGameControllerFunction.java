@@ -26,7 +26,7 @@ public class GameInputHasGameControllerFunction implements FREFunction {
             if (((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD)
                     || ((sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)) {
                 if (!gamepads.contains(deviceId)) {
-                    gamepads.add(Integer.valueOf(deviceId));
+                    gamepads.add(deviceId);
                 }
             }
         }
