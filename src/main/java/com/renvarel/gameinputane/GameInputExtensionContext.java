@@ -1,6 +1,7 @@
 package com.renvarel.gameinputane;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
@@ -39,14 +40,14 @@ public class GameInputExtensionContext extends FREContext {
     }
 
     /**
-     * Stores 1 while a key is down and 0 once it is released; action 1 is KeyEvent.ACTION_UP, so
-     * any other action counts as pressed.
+     * Stores 1 while a key is down and 0 once it is released; any action other than
+     * KeyEvent.ACTION_UP counts as pressed.
      */
     public void addKeyEvent(int keyCode, int action) {
         if (this.buttons == null) {
             this.buttons = new HashMap<Integer, Integer>();
         }
-        this.buttons.put(keyCode, action == 1 ? 0 : 1);
+        this.buttons.put(keyCode, action == KeyEvent.ACTION_UP ? 0 : 1);
     }
 
     /**

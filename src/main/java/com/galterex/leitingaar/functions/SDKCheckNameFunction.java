@@ -29,9 +29,9 @@ public class SDKCheckNameFunction implements FREFunction {
 			AssetManager assetManager = _this.getActivity().getApplicationContext().getAssets();
 			SensitivewordFilter filter = new SensitivewordFilter(assetManager);
 			// 获取所有的敏感词
-			Set<String> set1 = filter.getSensitiveWord(word, 1);
-			Set<String> set2 = filter.getSensitiveWord(strUp, 1);
-			Set<String> set3 = filter.getSensitiveWord(strLow, 1);
+			Set<String> set1 = filter.getSensitiveWord(word, SensitivewordFilter.MIN_MATCH_TYPE);
+			Set<String> set2 = filter.getSensitiveWord(strUp, SensitivewordFilter.MIN_MATCH_TYPE);
+			Set<String> set3 = filter.getSensitiveWord(strLow, SensitivewordFilter.MIN_MATCH_TYPE);
 
 			int num = set1.size() + set2.size() + set3.size();
 

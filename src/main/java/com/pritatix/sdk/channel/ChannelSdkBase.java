@@ -165,7 +165,7 @@ public abstract class ChannelSdkBase {
 				if (loginOutData != null && !TextUtils.isEmpty(loginOutData.getString("status"))) {
 					loginOutBeanRet.setStatus(loginOutData.getString("status"));
 				} else {
-					loginOutBeanRet.setStatus("1");
+					loginOutBeanRet.setStatus(BaseConstantUtil.STATUS_SUCCESS);
 				}
 				if (loginOutData != null && !TextUtils.isEmpty(loginOutData.getString("memo"))) {
 					loginOutBeanRet.setMemo(loginOutData.getString("memo"));
@@ -173,7 +173,7 @@ public abstract class ChannelSdkBase {
 					loginOutBeanRet.setMemo(ResUtil.getString(mActivity, ResId.string.lt_logout_success_msg));
 				}
 
-				if ("1".equals(loginOutBeanRet.getStatus())) {
+				if (BaseConstantUtil.STATUS_SUCCESS.equals(loginOutBeanRet.getStatus())) {
 					mLoginUser = null;
 				}
 				String loginOutBackMsg = loginOutBeanRet.objToStr();
@@ -188,7 +188,7 @@ public abstract class ChannelSdkBase {
 				if (quitBundle != null && !TextUtils.isEmpty(quitBundle.getString("status"))) {
 					quitBeanRet.setStatus(quitBundle.getString("status"));
 				} else {
-					quitBeanRet.setStatus("1");
+					quitBeanRet.setStatus(BaseConstantUtil.STATUS_SUCCESS);
 				}
 				if (quitBundle != null && !TextUtils.isEmpty(quitBundle.getString("memo"))) {
 					quitBeanRet.setMemo(quitBundle.getString("memo"));
@@ -239,7 +239,7 @@ public abstract class ChannelSdkBase {
 				Bundle paySuccessData = msg.getData();
 				onPaySuccess(paySuccessData);
 				PayBackBean payBackBeanSuccess = new PayBackBean();
-				payBackBeanSuccess.setStatus("1");
+				payBackBeanSuccess.setStatus(BaseConstantUtil.STATUS_SUCCESS);
 				payBackBeanSuccess.setPritatixNo(mPritatixNo);
 				payBackBeanSuccess.setMoney(mAmount);
 				payBackBeanSuccess.setCurrency(mCurrency);
@@ -795,12 +795,12 @@ public abstract class ChannelSdkBase {
 		} else {
 			loginData = new Bundle();
 		}		
-		if ("9".equals(baseBean.getStatus())) {
+		if (BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(baseBean.getStatus())) {
 			loginData.putString("status", baseBean.getType());
 			loginSuccessNotify(loginData);
 			return;
 		}
-		if ("9".equals(baseBean.getType())) {
+		if (BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(baseBean.getType())) {
 			loginData.putString("status", baseBean.getType());
 			loginSuccessNotify(loginData);
 			return;
@@ -824,11 +824,11 @@ public abstract class ChannelSdkBase {
 			loginSuccessNotify(loginData);
 			return;
 		}
-		if (mResponseType == 0 && !"1".equals(baseBean.getType())) {
+		if (mResponseType == 0 && !BaseConstantUtil.STATUS_SUCCESS.equals(baseBean.getType())) {
 			loginFailNotify(-5, ResUtil.getString(mActivity, ResId.string.lt_login_error_msg));
 			return;
 		}
-		loginData.putString("status", TextUtils.isEmpty(baseBean.getType()) ? "1" : baseBean.getType());
+		loginData.putString("status", TextUtils.isEmpty(baseBean.getType()) ? BaseConstantUtil.STATUS_SUCCESS : baseBean.getType());
 		loginSuccessNotify(loginData);
 	}
 

@@ -66,7 +66,7 @@ public class PlugManager {
         // and "310002" never loads it.
         if (!channelType.startsWith("3") || !PreCheck.isNum(game)) {
             if ("110001".equals(channelType)) {
-                if (Build.VERSION.SDK_INT < 23 || act.getApplicationInfo().targetSdkVersion < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || act.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                     // This LogMonitor is not put in any map, so register, login and pay never
                     // reach it.
                     getPlug("LogMonitor").init(act);

@@ -14,6 +14,7 @@ import com.pritatix.sdk.activity.SdkActivity;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
+import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.js.RoleInfoObject;
 import com.pritatix.sdk.plug.PlugManager;
 import com.pritatix.sdk.plug.base.MonitorPlug;
@@ -200,7 +201,7 @@ public class BaseService implements IChannelService {
         String channelType = PropertiesUtil.getPropertiesValue(key);
         // 未配置时回退到渠道类型
         if (PreCheck.isAnyBlank(channelType)) {
-            channelType = PropertiesUtil.getPropertiesValue("channelType");
+            channelType = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         }
 
         return channelType;
@@ -538,7 +539,7 @@ public class BaseService implements IChannelService {
             userBean.setNotifyUrl(jsonObject.optString("notifyUrl"));
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(mActivity, ResUtil.getString(mActivity, "lt_data_format_msg"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, ResUtil.getString(mActivity, ResId.string.lt_data_format_msg), Toast.LENGTH_SHORT).show();
             return;
         }
         // The URL is passed twice: as the "url" extra and inside the serialised userInfo.
