@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 	        }
 	    };
 	    
-	    View.OnClickListener loginVerifyListener =new View.OnClickListener() {
+	    View.OnClickListener languageListener =new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
 	        	mDialog = new Dialog(MainActivity.this);
@@ -288,9 +288,9 @@ public class MainActivity extends Activity {
         Button quitBtn = findViewById(R.id.btn_quit);
         quitBtn.setOnClickListener(quitlistener);
         
-        Button loginVerifyBtn = findViewById(R.id.btn_login_verify);
-        loginVerifyBtn.setOnClickListener(loginVerifyListener);
-        loginVerifyBtn.setText("切换语言");
+        Button languageBtn = findViewById(R.id.btn_login_verify);
+        languageBtn.setOnClickListener(languageListener);
+        languageBtn.setText("切换语言");
         
 
         Button kfzx = findViewById(R.id.kfzx);
@@ -312,10 +312,10 @@ public class MainActivity extends Activity {
 					public void call(Object o) {
 						BaseUtil.logDebugMsg("com.pritatix.sdk", o.toString());
 						try {
-							Gson json = new Gson();
+							Gson gson = new Gson();
 							// A raw Map from Gson holds non-string JSON values as Double, Boolean
 							// and so on. checkId is null if the key is absent.
-							Map<String, String> map = json.fromJson(o.toString(), Map.class);
+							Map<String, String> map = gson.fromJson(o.toString(), Map.class);
 							final String checkId = map.get("checkId");
 							BaseUtil.logDebugMsg("com.pritatix.sdk", checkId);
 							// runOnUiThread puts the toast on the main thread, whichever thread
@@ -329,13 +329,13 @@ public class MainActivity extends Activity {
 								}
 							});
 							
-							Map<String, String> map1 = new HashMap<String, String>();
-	                        map1.put("checkId", checkId);
-	                        String json1 = new Gson().toJson(map1);           
-	                        BaseUtil.logDebugMsg("com.pritatix.sdk", json1);
+							Map<String, String> reportMap = new HashMap<String, String>();
+	                        reportMap.put("checkId", checkId);
+	                        String reportJson = new Gson().toJson(reportMap);           
+	                        BaseUtil.logDebugMsg("com.pritatix.sdk", reportJson);
 							// The report carries only the checkId, as a JSON object, under event
 							// "CheckNet" with type "6".
-							PritatixSDK.getInstance().eventReport("CheckNet", "6", json1, new Callable<Object>() {
+							PritatixSDK.getInstance().eventReport("CheckNet", "6", reportJson, new Callable<Object>() {
 								
 								@Override
 								public void call(Object o) {

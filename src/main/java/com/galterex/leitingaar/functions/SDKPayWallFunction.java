@@ -14,8 +14,8 @@ public class SDKPayWallFunction implements FREFunction {
     public FREObject call(final FREContext context, FREObject[] args) {
         Log.d("[SDKPayWallFunction]", "SDKPayWallFunction");
         try {
-            String PayWallParams = args[0].getAsString();
-            Log.d("[PayWallParams]", PayWallParams);
+            String payWallParams = args[0].getAsString();
+            Log.d("[PayWallParams]", payWallParams);
             try {
                 PritatixSDK.getInstance().start("Paywall", new Callable<Object>() {
                     @Override
@@ -23,7 +23,7 @@ public class SDKPayWallFunction implements FREFunction {
                         Log.d("[PayWall]", callBackStr.toString());
                         context.dispatchStatusEventAsync("PAYWALLCALLBACK", callBackStr.toString());
                     }
-                }, PayWallParams);
+                }, payWallParams);
             } catch (Exception e) {
                 Log.e("PritatixSDKANE", e.getMessage());
             }

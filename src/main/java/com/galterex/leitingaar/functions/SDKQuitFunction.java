@@ -12,10 +12,10 @@ public class SDKQuitFunction implements FREFunction {
 
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        PritatixSDKExtensionContext PritatixSDKContext = (PritatixSDKExtensionContext) context;
+        PritatixSDKExtensionContext pritatixSDKContext = (PritatixSDKExtensionContext) context;
         Log.d("[SDKQuitFunction]", "SDKQuitFunction");
         try {
-            PritatixSDK.getInstance().quit(PritatixSDKContext.getCallback());
+            PritatixSDK.getInstance().quit(pritatixSDKContext.getCallback());
         } catch (Exception e) {
             Log.e("PritatixSDKANE", e.getMessage());
         }

@@ -19,10 +19,10 @@ public class SDKSavePayInfoFunction implements FREFunction {
 
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        PritatixSDKExtensionContext PritatixSDKContext = (PritatixSDKExtensionContext) context;
+        PritatixSDKExtensionContext pritatixSDKContext = (PritatixSDKExtensionContext) context;
         Log.d("[SDKSavePayInfoFunction]", "SDKSavePayInfoFunction");
         try {
-            SharedPreferences sharedPref = PritatixSDKContext.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = pritatixSDKContext.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("PAY", "1");
             editor.commit();

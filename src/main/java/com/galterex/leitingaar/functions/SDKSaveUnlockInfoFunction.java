@@ -19,10 +19,10 @@ public class SDKSaveUnlockInfoFunction implements FREFunction {
 
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        PritatixSDKExtensionContext PritatixSDKContext = (PritatixSDKExtensionContext) context;
+        PritatixSDKExtensionContext pritatixSDKContext = (PritatixSDKExtensionContext) context;
         Log.d("[SDKSaveUnlockInfoFunction]", "SDKSaveUnlockInfoFunction");
         try {
-            SharedPreferences sharedPref = PritatixSDKContext.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = pritatixSDKContext.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("UNLOCK", "1");
             editor.commit();

@@ -17,14 +17,14 @@ public class SDKSaveUserInfoFunction implements FREFunction {
 
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        PritatixSDKExtensionContext PritatixSDKContext = (PritatixSDKExtensionContext) context;
+        PritatixSDKExtensionContext pritatixSDKContext = (PritatixSDKExtensionContext) context;
         Log.d("[SDKSaveUserInfoFunction]", "SDKSaveUserInfoFunction");
         try {
             String callBackStr = args[0].getAsString();
             JSONObject userObj = new JSONObject(callBackStr);
             String userId = userObj.get("userId").toString();
             Log.d("[callBackStr]", callBackStr);
-            SharedPreferences sharedPref = PritatixSDKContext.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = pritatixSDKContext.getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("LOGIN_CALLBACK", callBackStr);
             String userIdList = sharedPref.getString("USERIDS", "");

@@ -13,12 +13,12 @@ public class SDKShowTipsFunction implements FREFunction {
 
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        PritatixSDKExtensionContext PritatixSDKContext = (PritatixSDKExtensionContext) context;
+        PritatixSDKExtensionContext pritatixSDKContext = (PritatixSDKExtensionContext) context;
         Log.d("[SDKShowTipsFunction]", "SDKShowTipsFunction");
         try {
             String tips = args[0].getAsString();
             Context toastContext;
-            toastContext = PritatixSDKContext.getActivity().getApplicationContext();
+            toastContext = pritatixSDKContext.getActivity().getApplicationContext();
             Toast toast = Toast.makeText(toastContext, tips, Toast. LENGTH_SHORT);
             toast.show();
             //在屏幕显示Tips

@@ -310,12 +310,12 @@ public abstract class ChannelSdkBase {
 	}
 
 	public void loginVerify(String originParam, final IChannelLoginData channelLoginData) {
-		String mLoginVerifyUrl = SdkConfigManager.getInstanse().getLoginUrl() + this.mLoginVerifyUrl;
-		HttpUtils.asyncPost(mLoginVerifyUrl, originParam, new Callable<String>() {
+		String loginVerifyUrl = SdkConfigManager.getInstanse().getLoginUrl() + mLoginVerifyUrl;
+		HttpUtils.asyncPost(loginVerifyUrl, originParam, new Callable<String>() {
 			
 			@Override
 			public void call(String response) {
-				handlerLoginResult(response, channelLoginData);
+				handleLoginResult(response, channelLoginData);
 			}
 		});
 	}
@@ -732,7 +732,7 @@ public abstract class ChannelSdkBase {
 		return stringBuffer.toString();
 	}
 
-	private void handlerLoginResult(String result, IChannelLoginData channelLoginData) {
+	private void handleLoginResult(String result, IChannelLoginData channelLoginData) {
 		if (PreCheck.isAnyBlank(result)) {
 			loginFailNotify(-3, ResUtil.getString(mActivity, ResId.string.lt_network_abnormal_msg));
 			return;

@@ -92,9 +92,9 @@ public class ChannelService extends BaseService implements Observer {
     public ChannelService(String[] channels, Observable loadObservable, CallBackService callBackService) {
         mChannels = new ArrayList<>();
         if (channels != null){
-            for (String channle : channels) {
-                if (!TextUtils.isEmpty(channle.trim())){
-                    mChannels.add(channle.trim());
+            for (String channel : channels) {
+                if (!TextUtils.isEmpty(channel.trim())){
+                    mChannels.add(channel.trim());
                 }
             }
         }
@@ -297,9 +297,9 @@ public class ChannelService extends BaseService implements Observer {
     }
 
     @Override
-    public void pay(String productInfo,IPritaTixCallback mIPritaTixCallback) {
-        if (mIPritaTixCallback != null) {
-            this.mIPritaTixCallback = mIPritaTixCallback;
+    public void pay(String productInfo,IPritaTixCallback callback) {
+        if (callback != null) {
+            mIPritaTixCallback = callback;
         }
         if (mChannelSdkBase != null) {
             // A non-empty proxy name moves payment to another channel and also leaves that channel
@@ -309,7 +309,7 @@ public class ChannelService extends BaseService implements Observer {
             if (!TextUtils.isEmpty(proxy)) {
                 mChannelSdkBase = mChannelMap.get(proxy);
             }
-            mChannelSdkBase.doSdkPay(productInfo, mIPritaTixCallback);
+            mChannelSdkBase.doSdkPay(productInfo, callback);
         }
     }
 
@@ -336,29 +336,29 @@ public class ChannelService extends BaseService implements Observer {
         return true;
     }
     @Override
-    public void switchAccount(IPritaTixCallback mIPritaTixCallback){
+    public void switchAccount(IPritaTixCallback callback){
         if (mChannelSdkBase == null){
             return ;
         }
-        if (mIPritaTixCallback != null) {
-            this.mIPritaTixCallback = mIPritaTixCallback;
+        if (callback != null) {
+            mIPritaTixCallback = callback;
         }
-        mChannelSdkBase.doSdkSwitchAccount(mIPritaTixCallback);
+        mChannelSdkBase.doSdkSwitchAccount(callback);
     }
     @Override
-    public void unbindAccount(IPritaTixCallback mIPritaTixCallback){
+    public void unbindAccount(IPritaTixCallback callback){
 
     }
     @Override
-    public void bindAccount(IPritaTixCallback mIPritaTixCallback){
-        if (mIPritaTixCallback != null) {
-            this.mIPritaTixCallback = mIPritaTixCallback;
+    public void bindAccount(IPritaTixCallback callback){
+        if (callback != null) {
+            mIPritaTixCallback = callback;
         }
         if (mChannelSdkBase != null) {
             // Binding runs only when the lite service exists, even though the call goes to the
             // channel SDK.
             if (mPritatixServiceLite != null) {
-                mChannelSdkBase.doSdkBindAccount(mIPritaTixCallback);
+                mChannelSdkBase.doSdkBindAccount(callback);
             }
         }
     }

@@ -61,12 +61,12 @@ public class PaywallDialog implements IDialog {
             public void setViewAction(View view, int viewType) {
                 TextView paywallTitleText = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_title_text"));
                 TextView paywallContentText = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_content_text"));
-                TextView paywallExChangeCodeText = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_use_redeem_code"));
+                TextView paywallRedeemCodeText = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_use_redeem_code"));
                 ImageView closeImageView = view.findViewById(ResUtil.getResId(mActivity, "id", "close_iv"));
-                Button pay_btn = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_pay_btn"));
-                paywallExChangeCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                paywallExChangeCodeText.getPaint().setAntiAlias(true);
-                paywallExChangeCodeText.setOnClickListener(new View.OnClickListener() {
+                Button payButton = view.findViewById(ResUtil.getResId(mActivity, "id", "paywall_pay_btn"));
+                paywallRedeemCodeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                paywallRedeemCodeText.getPaint().setAntiAlias(true);
+                paywallRedeemCodeText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (BaseUtil.isFastClick()) {
@@ -81,7 +81,7 @@ public class PaywallDialog implements IDialog {
                     }
                 });
                 if (mData != null) {
-                    pay_btn.setText((Double.valueOf(String.valueOf(mData.get("money"))) / 100) + "元支持");
+                    payButton.setText((Double.valueOf(String.valueOf(mData.get("money"))) / 100) + "元支持");
                 }
                 if (mData != null && mData.get("titleText") != null) {
                     paywallTitleText.setText(String.valueOf(mData.get("titleText")));
@@ -98,7 +98,7 @@ public class PaywallDialog implements IDialog {
                         }
                     }
                 });
-                pay_btn.setOnClickListener(new View.OnClickListener() {
+                payButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mData == null) {

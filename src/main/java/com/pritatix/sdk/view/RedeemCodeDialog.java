@@ -36,7 +36,7 @@ public class RedeemCodeDialog implements IDialog {
     private Map<String, Object> mData;
     private String mRedeemInfo;
     private String mGameCode;
-    private EditText edit_content;
+    private EditText mEditContent;
     private final String redeemUrl = "https://gift.example/ltApi/used.do";
     private String mChannelNo;
     private static final String KEY = "#lt_gift_sign_key#";
@@ -74,8 +74,8 @@ public class RedeemCodeDialog implements IDialog {
     }
 
     public void initView(View view) {
-        ImageView mBack = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_iv_back"));
-        mBack.setOnClickListener(new View.OnClickListener() {
+        ImageView backImageView = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_iv_back"));
+        backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (BaseUtil.isFastClick()) {
@@ -84,7 +84,7 @@ public class RedeemCodeDialog implements IDialog {
                 DialogStack.getInstance().pop(mActivity);
             }
         });
-        edit_content = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_edit_content"));
+        mEditContent = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_edit_content"));
         Button submit = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_submit"));
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class RedeemCodeDialog implements IDialog {
                 if (BaseUtil.isFastClick()) {
                     return;
                 }
-                String content = edit_content.getText().toString().trim();
+                String content = mEditContent.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     Toast.makeText(mActivity, "请输入兑换码", Toast.LENGTH_SHORT).show();
                     return;
@@ -100,8 +100,8 @@ public class RedeemCodeDialog implements IDialog {
                 doRedeem(content);
             }
         });
-        LinearLayout redeem_bottom_ly = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_bottom_ly"));
-        redeem_bottom_ly.setOnClickListener(new View.OnClickListener() {
+        LinearLayout redeemBottomLayout = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_bottom_ly"));
+        redeemBottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (BaseUtil.isFastClick()) {
@@ -111,9 +111,9 @@ public class RedeemCodeDialog implements IDialog {
                 DialogStack.getInstance().push(redeemInfoDialog, mActivity);
             }
         });
-        TextView redeem_tip_txt = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_tip_txt"));
-        redeem_tip_txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        redeem_tip_txt.getPaint().setAntiAlias(true);
+        TextView redeemTipText = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_tip_txt"));
+        redeemTipText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        redeemTipText.getPaint().setAntiAlias(true);
 
     }
 

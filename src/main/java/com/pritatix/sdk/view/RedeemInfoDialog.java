@@ -13,7 +13,7 @@ import com.pritatix.sdk.util.ResUtil;
 public class RedeemInfoDialog implements IDialog {
     private CustomScaleDialog mDialog;
     private Activity mActivity;
-    private String redeemInfo;
+    private String mRedeemInfo;
 
     public RedeemInfoDialog(Activity activity) {
         this.mActivity = activity;
@@ -21,7 +21,7 @@ public class RedeemInfoDialog implements IDialog {
 
 
     public RedeemInfoDialog setRedeemInfo(String redeemInfo) {
-        this.redeemInfo = redeemInfo;
+        mRedeemInfo = redeemInfo;
         return this;
     }
 
@@ -33,16 +33,16 @@ public class RedeemInfoDialog implements IDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int viewType) {
-                ImageView mBack = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_info_iv_back"));
-                mBack.setOnClickListener(new View.OnClickListener() {
+                ImageView backImageView = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_info_iv_back"));
+                backImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogStack.getInstance().pop(mActivity);
                     }
                 });
                 TextView content = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_info_content"));
-                if (!TextUtils.isEmpty(redeemInfo)) {
-                    content.setText(redeemInfo);
+                if (!TextUtils.isEmpty(mRedeemInfo)) {
+                    content.setText(mRedeemInfo);
                 }
 
             }

@@ -39,23 +39,23 @@ public class RedeemResultDialog implements IDialog {
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
             public void setViewAction(View view, int viewType) {
-                ImageView mImage = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_img"));
+                ImageView resultImageView = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_img"));
 
-                ImageView mBack = view.findViewById(ResUtil.getResId(mActivity, "id", "iv_close"));
+                ImageView backImageView = view.findViewById(ResUtil.getResId(mActivity, "id", "iv_close"));
 
-                TextView mResultText = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_text"));
+                TextView resultText = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_text"));
                 TextView redeemResultMsg = view.findViewById(ResUtil.getResId(mActivity, "id", "redeem_result_msg"));
                 if (mPayResult) {
-                    mResultText.setText("激活成功");
+                    resultText.setText("激活成功");
                     redeemResultMsg.setText("已解锁游戏全部内容");
-                    mImage.setImageResource(ResUtil.getResId(mActivity, "drawable", "lt_redeem_emoji_success"));
+                    resultImageView.setImageResource(ResUtil.getResId(mActivity, "drawable", "lt_redeem_emoji_success"));
 
                 } else {
-                    mResultText.setText("激活失败");
+                    resultText.setText("激活失败");
                     redeemResultMsg.setText(mPayMsg);
-                    mImage.setImageResource(ResUtil.getResId(mActivity, "drawable", "lt_redeem_emoji_fail"));
+                    resultImageView.setImageResource(ResUtil.getResId(mActivity, "drawable", "lt_redeem_emoji_fail"));
                 }
-                mBack.setOnClickListener(mListener);
+                backImageView.setOnClickListener(mListener);
             }
         });
 

@@ -27,8 +27,8 @@ public class GameInputInitFunction implements FREFunction {
 
         // Must run while a view holds focus; getCurrentFocus returns null otherwise and the next
         // line throws.
-        final View myView = activity.getCurrentFocus();
-        myView.setOnKeyListener(new View.OnKeyListener(){
+        final View focusedView = activity.getCurrentFocus();
+        focusedView.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 ctx.addKeyEvent(keyCode, event.getAction());
@@ -37,7 +37,7 @@ public class GameInputInitFunction implements FREFunction {
             }
         });
 
-        myView.setOnGenericMotionListener(new View.OnGenericMotionListener() {
+        focusedView.setOnGenericMotionListener(new View.OnGenericMotionListener() {
             @Override
             public boolean onGenericMotion(View view, MotionEvent event) {
                 // Only joystick moves update the axes; other generic motion is ignored and also

@@ -198,13 +198,13 @@ public class BaseService implements IChannelService {
      */
     @Override
     public String getPropertiesValue(String key) {
-        String channelType = PropertiesUtil.getPropertiesValue(key);
+        String value = PropertiesUtil.getPropertiesValue(key);
         // 未配置时回退到渠道类型
-        if (PreCheck.isAnyBlank(channelType)) {
-            channelType = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
+        if (PreCheck.isAnyBlank(value)) {
+            value = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
         }
 
-        return channelType;
+        return value;
     }
 
     @Override
@@ -310,7 +310,7 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void getChannelExtInfo(String s, String s1, Callable<String> callable) {
+    public void getChannelExtInfo(String platform, String requestKey, Callable<String> callable) {
 
     }
 
