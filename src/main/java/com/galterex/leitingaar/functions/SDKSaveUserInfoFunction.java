@@ -28,7 +28,7 @@ public class SDKSaveUserInfoFunction implements FREFunction {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("LOGIN_CALLBACK", callBackStr);
             String userIdList = sharedPref.getString("USERIDS", "");
-            if (userIdList == "")
+            if ("".equals(userIdList))
             {
                 editor.putString("USERIDS", userId);
             }
