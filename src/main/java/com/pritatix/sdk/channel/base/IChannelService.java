@@ -49,7 +49,7 @@ public interface IChannelService {
     void register(IPritaTixCallback iPritaTixCallback);
     void fastRegister(IPritaTixCallback iPritaTixCallback);
     void pritatixLogin(IPritaTixCallback iPritaTixCallback);
-    void getChannelExtInfo(String s, String s1, Callable<String> callable);
+    void getChannelExtInfo(String platform, String requestKey, Callable<String> callable);
     boolean isInit();
     void getPayOrderStatus(String orderId, Callable<String> callable);
     void security(IPritaTixCallback iPritaTixCallback);
