@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
 	        	PritatixSDK.getInstance().quit(tempCallback);
 	        }
 	    };
-	    View.OnClickListener kfzxListener =new View.OnClickListener() {
+	    View.OnClickListener helperListener =new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
 	        	// 测试  客服中心
@@ -293,11 +293,11 @@ public class MainActivity extends Activity {
         languageBtn.setText("切换语言");
         
 
-        Button kfzx = findViewById(R.id.kfzx);
-        kfzx.setOnClickListener(kfzxListener);
+        Button helperBtn = findViewById(R.id.kfzx);
+        helperBtn.setOnClickListener(helperListener);
         
-        Button kfzx_unlogin = findViewById(R.id.kfzx_unlogin);
-        kfzx_unlogin.setOnClickListener(unloginHelperListener);
+        Button unloginHelperBtn = findViewById(R.id.kfzx_unlogin);
+        unloginHelperBtn.setOnClickListener(unloginHelperListener);
         
         Button visitorLogin = findViewById(R.id.btn_visitorLogin);
         visitorLogin.setOnClickListener(visitorLoginListener);
